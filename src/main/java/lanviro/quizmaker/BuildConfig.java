@@ -1,0 +1,5 @@
+package lanviro.quizmaker;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,211 @@
+package lanviro.quizmaker;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class R {
+	public static final class attr {
+	}
+	public static final class color {
+		public static final int background=0x7f050000;
+		public static final int button_text_color=0x7f050001;
+		public static final int description_color=0x7f050002;
+		public static final int selector=0x7f050003;
+		public static final int text_color=0x7f050004;
+	}
+	public static final class drawable {
+		public static final int button_selector=0x7f020000;
+		public static final int button_selector_white=0x7f020001;
+		public static final int correct=0x7f020002;
+		public static final int database=0x7f020003;
+		public static final int database_info=0x7f020004;
+		public static final int editor=0x7f020005;
+		public static final int export_file=0x7f020006;
+		public static final int facebook=0x7f020007;
+		public static final int icon=0x7f020008;
+		public static final int import_file=0x7f020009;
+		public static final int info=0x7f02000a;
+		public static final int lock=0x7f02000b;
+		public static final int logo=0x7f02000c;
+		public static final int question=0x7f02000d;
+		public static final int star=0x7f02000e;
+		public static final int start=0x7f02000f;
+		public static final int twitter=0x7f020010;
+		public static final int user=0x7f020011;
+		public static final int users=0x7f020012;
+		public static final int wordpress=0x7f020013;
+		public static final int x=0x7f020014;
+		public static final int youtube=0x7f020015;
+	}
+	public static final class id {
+		public static final int addCategoryButton=0x7f08000e;
+		public static final int addPlayerButton=0x7f08002a;
+		public static final int addQuestionButton=0x7f080033;
+		public static final int answerButton=0x7f080035;
+		public static final int backupButton=0x7f080006;
+		public static final int cancelButton=0x7f08001a;
+		public static final int categoriesButton=0x7f080037;
+		public static final int categoryTextView=0x7f08002c;
+		public static final int checkBox=0x7f08001e;
+		public static final int clearButton=0x7f08000c;
+		public static final int clearHiScoreButton=0x7f08001c;
+		public static final int confirmPasswordEditText=0x7f080015;
+		public static final int confirmPasswordTextView=0x7f080014;
+		public static final int deleteAnswerButton=0x7f080026;
+		public static final int deleteButton=0x7f080008;
+		public static final int editButton=0x7f080028;
+		public static final int editText=0x7f080023;
+		public static final int enterButton=0x7f080043;
+		public static final int existingPlayerButton=0x7f08003e;
+		public static final int exitButton=0x7f080040;
+		public static final int fbButton=0x7f080002;
+		public static final int imageView=0x7f08001f;
+		public static final int insertAnswerButton=0x7f080030;
+		public static final int lastBackupTextView=0x7f080009;
+		public static final int linkTextView=0x7f080042;
+		public static final int listView=0x7f080001;
+		public static final int nameEditText=0x7f080011;
+		public static final int nameTextView=0x7f080010;
+		public static final int newPlayerButton=0x7f08003f;
+		public static final int nextButton=0x7f08003b;
+		public static final int noCategoriesTextView=0x7f08000f;
+		public static final int noItemsTextView=0x7f08001d;
+		public static final int noPlayersTextView=0x7f08002b;
+		public static final int noQuestionsTextView=0x7f080034;
+		public static final int okButton=0x7f080019;
+		public static final int passwordEditText=0x7f080013;
+		public static final int passwordForStartCheckBox=0x7f080016;
+		public static final int passwordTextView=0x7f080012;
+		public static final int pieChart=0x7f080039;
+		public static final int playButton=0x7f080020;
+		public static final int playerTextView=0x7f08003c;
+		public static final int questionLayout=0x7f08002f;
+		public static final int questionTextView=0x7f08002d;
+		public static final int questionsButton=0x7f080038;
+		public static final int restoreButton=0x7f080007;
+		public static final int saveChartButton=0x7f08003a;
+		public static final int searchButton=0x7f08000b;
+		public static final int searchEditText=0x7f08000a;
+		public static final int selectFileButton=0x7f080025;
+		public static final int showButton=0x7f08002e;
+		public static final int shuffleAnswersCheckBox=0x7f080018;
+		public static final int shuffleQuestionsCheckBox=0x7f080017;
+		public static final int skipButton=0x7f080036;
+		public static final int stopButton=0x7f080021;
+		public static final int text1=0x7f080022;
+		public static final int text2=0x7f080027;
+		public static final int titleTextView=0x7f080000;
+		public static final int totalAnswersTextView=0x7f080031;
+		public static final int totalCategoriesTextView=0x7f08000d;
+		public static final int totalItemsTextView=0x7f08001b;
+		public static final int totalPlayersTextView=0x7f080029;
+		public static final int totalQuestionsTextView=0x7f080032;
+		public static final int totalScoreTextView=0x7f080041;
+		public static final int twitterButton=0x7f080003;
+		public static final int typeSpinner=0x7f080024;
+		public static final int viewScoreButton=0x7f08003d;
+		public static final int wordpressButton=0x7f080004;
+		public static final int ytButton=0x7f080005;
+	}
+	public static final class layout {
+		public static final int about_program=0x7f030000;
+		public static final int backup_and_restore=0x7f030001;
+		public static final int categories=0x7f030002;
+		public static final int categories_editor=0x7f030003;
+		public static final int categories_editor_no_categories=0x7f030004;
+		public static final int categories_no_categories=0x7f030005;
+		public static final int category_editor=0x7f030006;
+		public static final int database_info=0x7f030007;
+		public static final int file_manager=0x7f030008;
+		public static final int hiscore=0x7f030009;
+		public static final int hiscore_no_items=0x7f03000a;
+		public static final int list_item_answer=0x7f03000b;
+		public static final int list_item_answer_edit=0x7f03000c;
+		public static final int list_item_image=0x7f03000d;
+		public static final int list_item_image_edit=0x7f03000e;
+		public static final int list_item_one=0x7f03000f;
+		public static final int main=0x7f030010;
+		public static final int player_editor=0x7f030011;
+		public static final int player_editor_existing=0x7f030012;
+		public static final int players=0x7f030013;
+		public static final int players_no_players=0x7f030014;
+		public static final int question_editor=0x7f030015;
+		public static final int questions_editor=0x7f030016;
+		public static final int questions_editor_no_questions=0x7f030017;
+		public static final int quiz=0x7f030018;
+		public static final int quiz_editor=0x7f030019;
+		public static final int result=0x7f03001a;
+		public static final int result_viewer=0x7f03001b;
+		public static final int save_score=0x7f03001c;
+		public static final int score=0x7f03001d;
+		public static final int start=0x7f03001e;
+	}
+	public static final class raw {
+		public static final int correct=0x7f040000;
+		public static final int wrong=0x7f040001;
+	}
+	public static final class string {
+		public static final int about_program=0x7f060003;
+		public static final int add_category=0x7f060006;
+		public static final int add_player=0x7f06002a;
+		public static final int add_question=0x7f060008;
+		public static final int answer=0x7f060013;
+		public static final int app_name=0x7f060000;
+		public static final int backup=0x7f060020;
+		public static final int backup_and_restore=0x7f06001f;
+		public static final int cancel=0x7f060010;
+		public static final int categories=0x7f060005;
+		public static final int category=0x7f06000d;
+		public static final int clear=0x7f060038;
+		public static final int clear_hiscore=0x7f06002f;
+		public static final int confirm_password=0x7f060017;
+		public static final int correct=0x7f060014;
+		public static final int database_info=0x7f060022;
+		public static final int delete=0x7f06000c;
+		public static final int delete_answer=0x7f060033;
+		public static final int edit=0x7f06000b;
+		public static final int enter=0x7f06001c;
+		public static final int existing_player=0x7f06002d;
+		public static final int exit=0x7f06001d;
+		public static final int hide=0x7f060039;
+		public static final int hiscore=0x7f060025;
+		public static final int insert_answer=0x7f060032;
+		public static final int name=0x7f06000e;
+		public static final int new_player=0x7f06002e;
+		public static final int next=0x7f06002b;
+		public static final int no_categories=0x7f060007;
+		public static final int no_items=0x7f060026;
+		public static final int no_players=0x7f060028;
+		public static final int no_questions=0x7f06000a;
+		public static final int ok=0x7f06000f;
+		public static final int password=0x7f060018;
+		public static final int password_for_start=0x7f06001a;
+		public static final int play=0x7f060034;
+		public static final int player=0x7f060029;
+		public static final int players=0x7f060027;
+		public static final int question=0x7f060011;
+		public static final int questions=0x7f060009;
+		public static final int quit=0x7f060004;
+		public static final int quiz=0x7f060015;
+		public static final int quiz_editor=0x7f060002;
+		public static final int restore=0x7f060021;
+		public static final int result=0x7f060023;
+		public static final int save_chart=0x7f060024;
+		public static final int save_score=0x7f06002c;
+		public static final int score=0x7f060031;
+		public static final int search=0x7f060037;
+		public static final int select_file=0x7f060036;
+		public static final int shuffle_answers=0x7f060019;
+		public static final int shuffle_questions=0x7f06001b;
+		public static final int skip=0x7f060016;
+		public static final int start_quiz=0x7f060001;
+		public static final int stop=0x7f060035;
+		public static final int text=0x7f060012;
+		public static final int view_score=0x7f060030;
+		public static final int website=0x7f06001e;
+	}
+	public static final class style {
+		public static final int button=0x7f070002;
+		public static final int list=0x7f070003;
+		public static final int text=0x7f070001;
+		public static final int title=0x7f070000;
+	}
+}

@@ -1,0 +1,16 @@
+package lanviro.quizmaker.model;
+
+public class QuestionType {
+    /**
+     * Same numbers as AnswerType but not FileType; convert with getFileType.
+     */
+    public static final int TYPE_TEXT =1,TYPE_IMAGE =2,TYPE_AUDIO =3;
+
+    public int id;
+    public String name;
+
+    public QuestionType(int id,String name){
+        this.id=id;
+        this.name=name;
+    }
+}
