@@ -204,12 +204,10 @@ public class DBHelper extends SQLiteOpenHelper {
     public boolean createBackup() {
         try {
             File sd = Environment.getExternalStorageDirectory();
-            File data = Environment.getDataDirectory();
 
             if (sd.canWrite()) {
-                String currentDBPath = "//data//" + "lanviro.quizmaker" + "//databases//" + "quiz_maker.db";
                 String backupDBPath = generateFileName();
-                File currentDB = new File(data, currentDBPath);
+                File currentDB = context.getDatabasePath(DATABASE_NAME);
                 File backupDB = new File(sd, backupDBPath);
 
                 backupDB.getParentFile().mkdirs();
@@ -241,11 +239,9 @@ public class DBHelper extends SQLiteOpenHelper {
         try {
             close();
             File sd = Environment.getExternalStorageDirectory();
-            File data = Environment.getDataDirectory();
 
             if (sd.canRead()) {
-                String currentDBPath = "//data//" + "lanviro.quizmaker" + "//databases//" + "quiz_maker.db";
-                File currentDB = new File(data, currentDBPath);
+                File currentDB = context.getDatabasePath(DATABASE_NAME);
                 File newDB = new File(path);
 
                 newDB.getParentFile().mkdirs();

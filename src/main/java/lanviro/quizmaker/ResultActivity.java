@@ -139,14 +139,14 @@ public class ResultActivity extends Activity {
 	 */
 	private String generateFileName() {
 		// This tries "Chart <date>", then "Chart <date> (2)", "(3)" and so on. It loops until no
-		// file of that name exists in CHART_DIR.
+		// file of that name with ".png" exists in CHART_DIR.
 		int i = 1;
 		String fileNameSuffix;
 
 		while (true) {
 			fileNameSuffix = i == 1 ? "" : " (" + i + ")";
 			String fileName = "Chart " + DateTool.getCurrentDate() + fileNameSuffix;
-			File file = new File(Environment.getExternalStorageDirectory() + "/" + CHART_DIR, fileName);
+			File file = new File(Environment.getExternalStorageDirectory() + "/" + CHART_DIR, fileName + ".png");
 
 			if (!file.exists()) {
 				return fileName;
