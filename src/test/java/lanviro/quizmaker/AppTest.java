@@ -56,6 +56,13 @@ public abstract class AppTest {
         }
     }
 
+    /** Opens the main menu and the screen of its entry at the given position. */
+    static Activity menuEntry(int position) {
+        QuizMakerActivity menu = start(QuizMakerActivity.class);
+        clickItem(menu, position);
+        return next(menu);
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -20,12 +20,6 @@ public class DatabaseTest extends AppTest {
 
     private final QuizData data = new QuizData();
 
-    private static Activity menuEntry(int position) {
-        QuizMakerActivity menu = start(QuizMakerActivity.class);
-        clickItem(menu, position);
-        return next(menu);
-    }
-
     @Test
     public void aBackupIsWrittenRestoredAndTheDataDeleted() {
         int category = data.category("Capitals", "", false);

@@ -43,9 +43,7 @@ public class EditorTest extends AppTest {
 
     /** Opens the quiz editor from the main menu and presses one of its buttons. */
     private static Activity quizEditor(int button) {
-        QuizMakerActivity menu = start(QuizMakerActivity.class);
-        clickItem(menu, 1);
-        Activity quizEditor = next(menu);
+        Activity quizEditor = menuEntry(1);
         click(quizEditor, button);
         return next(quizEditor);
     }
@@ -206,9 +204,7 @@ public class EditorTest extends AppTest {
         assertEquals(1, data.db.getQuestions(locked).size());
         assertNotNull(next(questions));
 
-        QuizMakerActivity menu = start(QuizMakerActivity.class);
-        clickItem(menu, 0);
-        Activity quizCategories = next(menu);
+        Activity quizCategories = menuEntry(0);
         clickItem(quizCategories, 0);
         Activity quiz = next(quizCategories);
         assertEquals("Which flags are red?", text(quiz, R.id.questionTextView));

@@ -50,17 +50,11 @@ public class FilesTest extends AppTest {
             + "<question text=\"2+2?\"><answer text=\"4\" correct=\"true\" /><answer text=\"5\" /></question></category>"
             + "</categories>";
 
-    private static Activity fileManager(int menuEntry) {
-        QuizMakerActivity menu = start(QuizMakerActivity.class);
-        clickItem(menu, menuEntry);
-        return next(menu);
-    }
-
     /** Picks the format on the import screen and hands it the file. */
     private Activity importFile(int format, String content) throws Exception {
         File file = folder.newFile();
         Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
-        Activity fileManager = fileManager(4);
+        Activity fileManager = menuEntry(4);
         clickItem(fileManager, format);
         pick(fileManager, file);
         return fileManager;
@@ -95,9 +89,7 @@ public class FilesTest extends AppTest {
             assertEquals(MATH, describe(categories.get(categories.size() - 1)));
         }
 
-        QuizMakerActivity menu = start(QuizMakerActivity.class);
-        clickItem(menu, 0);
-        Activity quizCategories = next(menu);
+        Activity quizCategories = menuEntry(0);
         clickItem(quizCategories, 3);
         Activity quiz = next(quizCategories);
         assertEquals("2+2?", text(quiz, R.id.questionTextView));
@@ -116,7 +108,7 @@ public class FilesTest extends AppTest {
 
     /** Exports the first category in the given format and returns the file. */
     private File export(int format, String folderName, String extension) {
-        Activity fileManager = fileManager(5);
+        Activity fileManager = menuEntry(5);
         clickItem(fileManager, format);
         Activity exportScreen = next(fileManager);
         clickItem(exportScreen, 0);
@@ -152,7 +144,7 @@ public class FilesTest extends AppTest {
     @Test
     public void aCategoryWithoutQuestionsIsNotExported() {
         data.category("Empty", "", false);
-        Activity fileManager = fileManager(5);
+        Activity fileManager = menuEntry(5);
         clickItem(fileManager, 3);
         Activity exportScreen = next(fileManager);
         clickItem(exportScreen, 0);

@@ -19,12 +19,6 @@ public class PlayersTest extends AppTest {
 
     private final QuizData data = new QuizData();
 
-    private static Activity players() {
-        QuizMakerActivity menu = start(QuizMakerActivity.class);
-        clickItem(menu, 3);
-        return next(menu);
-    }
-
     private static void fill(Activity editor, String name, String password, String confirm) {
         type(editor, R.id.nameEditText, name);
         type(editor, R.id.passwordEditText, password);
@@ -34,7 +28,7 @@ public class PlayersTest extends AppTest {
 
     @Test
     public void playersAreAddedEditedSearchedAndDeletedWithTheirHiScores() {
-        Activity players = players();
+        Activity players = menuEntry(3);
         assertTrue(players.findViewById(R.id.noPlayersTextView).isShown());
         click(players, R.id.addPlayerButton);
         Activity editor = next(players);
@@ -80,7 +74,7 @@ public class PlayersTest extends AppTest {
     @Test
     public void theEditorRefusesEmptyFieldsAMismatchAndATakenName() {
         data.db.addPlayer("Ann", "pw", DateTool.getCurrentDate());
-        Activity players = players();
+        Activity players = menuEntry(3);
         click(players, R.id.addPlayerButton);
         Activity editor = next(players);
 

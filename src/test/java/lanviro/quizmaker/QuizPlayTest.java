@@ -21,13 +21,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import lanviro.quizmaker.editor.Media;
 import lanviro.quizmaker.editor.PlayerEditorActivity;
 import lanviro.quizmaker.editor.PlayerEditorExistingActivity;
+import lanviro.quizmaker.model.Answer;
 import lanviro.quizmaker.model.HiScoreInfo;
+import lanviro.quizmaker.model.Question;
 import lanviro.quizmaker.model.Score;
 
 /**
@@ -36,12 +39,6 @@ import lanviro.quizmaker.model.Score;
 public class QuizPlayTest extends AppTest {
 
     private final QuizData data = new QuizData();
-
-    private Activity categories() {
-        QuizMakerActivity menu = start(QuizMakerActivity.class);
-        clickItem(menu, 0);
-        return next(menu);
-    }
 
     private static void check(Activity quiz, int... positions) {
         for (int position : positions) {
@@ -55,7 +52,7 @@ public class QuizPlayTest extends AppTest {
             int category = data.category("Capitals", "", false);
             data.question(category, "Capital of France?", 1, null, "Paris", true, "Rome", false);
         }
-        Activity quiz = categories();
+        Activity quiz = menuEntry(0);
         clickItem(quiz, 0);
         quiz = next(quiz);
         check(quiz, rightly ? 0 : 1);
@@ -70,7 +67,7 @@ public class QuizPlayTest extends AppTest {
         data.question(history, "Year of the moon landing?", 1, null, "1969", true);
         data.category("Math Quiz", "", false);
 
-        Activity screen = categories();
+        Activity screen = menuEntry(0);
         assertEquals("Total categories: 3 of 3", text(screen, R.id.totalCategoriesTextView));
         assertEquals("Total questions: 1", rowText(screen, 1, R.id.text2));
         type(screen, R.id.searchEditText, "qu ma");
@@ -95,6 +92,28 @@ public class QuizPlayTest extends AppTest {
     }
 
     @Test
+    public void aShuffledCategoryKeepsEveryQuestionAndAnswer() {
+        data.db.addCategory("Shuffled", "", false, DateTool.getCurrentDate(), true, true);
+        int category = data.db.getCategories().get(0).id;
+        List<String> expected = new ArrayList<>();
+        for (int i = 1; i <= 5; i++) {
+            data.question(category, "Q" + i, 1, null, "A" + i, true, "B" + i, false, "C" + i, false);
+            expected.addAll(Arrays.asList("Q" + i, "A" + i, "B" + i, "C" + i));
+        }
+        Activity categories = menuEntry(0);
+        clickItem(categories, 0);
+        List<String> played = new ArrayList<>();
+        for (Question question : QuizActivity.questions) {
+            played.add(question.text);
+            for (Answer answer : question.answers) {
+                played.add(answer.text);
+            }
+        }
+        assertEquals(expected.size(), played.size());
+        assertTrue(played.containsAll(expected));
+    }
+
+    @Test
     public void aQuizCountsRightWrongAndSkippedAnswersAndShowsItsMedia() throws Exception {
         int category = data.category("Mixed", "", false);
         data.question(category, "Primes?", 1, null, "2", true, "4", false, "5", true);
@@ -102,7 +121,7 @@ public class QuizPlayTest extends AppTest {
         data.question(category, "Which picture?", 2, QuizData.png(30, 20), "This one", true);
         data.question(category, "Which sound?", 3, QuizData.sound(), "A tone", true);
 
-        Activity quiz = categories();
+        Activity quiz = menuEntry(0);
         clickItem(quiz, 0);
         quiz = next(quiz);
 
@@ -194,7 +213,12 @@ public class QuizPlayTest extends AppTest {
         click(saveScore, R.id.existingPlayerButton);
         editor = next(saveScore);
         assertEquals(PlayerEditorExistingActivity.class, editor.getClass());
+        type(editor, R.id.nameEditText, "Nobody");
+        click(editor, R.id.okButton);
+        assertEquals("Invalid player name!", dialogMessage());
         type(editor, R.id.nameEditText, "Ann");
+        click(editor, R.id.okButton);
+        assertEquals("Please enter password!", dialogMessage());
         type(editor, R.id.passwordEditText, "nope");
         click(editor, R.id.okButton);
         assertEquals("Invalid password!", dialogMessage());
@@ -226,9 +250,7 @@ public class QuizPlayTest extends AppTest {
     public void hiScoreListsSearchesViewsAndClearsTheScores() {
         saveScore(false, "Bob");
         saveScore(true, "Ann");
-        QuizMakerActivity menu = start(QuizMakerActivity.class);
-        clickItem(menu, 2);
-        Activity hiScore = next(menu);
+        Activity hiScore = menuEntry(2);
         assertEquals("Ann", rowText(hiScore, 0, R.id.text1));
         assertEquals("Place: 1; Correct: 1; Wrong: 0", rowText(hiScore, 0, R.id.text2));
         assertEquals("Place: 2; Correct: 0; Wrong: 1", rowText(hiScore, 1, R.id.text2));
