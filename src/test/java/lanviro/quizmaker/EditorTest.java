@@ -155,18 +155,26 @@ public class EditorTest extends AppTest {
         click(editor, R.id.selectFileButton);
         byte[] picture = QuizData.png(30, 20);
         pick(editor, file("flag.png", picture));
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 4; i++) {
             click(editor, R.id.insertAnswerButton);
         }
-        assertEquals("Total answers: 3", text(editor, R.id.totalAnswersTextView));
-        answer(editor, 0, "Japan", true);
-        answer(editor, 1, "Canada", true);
-        answer(editor, 2, "Anthem", false);
-        ((Spinner) answerRow(editor, 2).findViewById(R.id.typeSpinner)).setSelection(2);
+        answer(editor, 0, "Orion", false);
+        answer(editor, 1, "Anthem", false);
+        ((Spinner) answerRow(editor, 1).findViewById(R.id.typeSpinner)).setSelection(2);
         idle();
-        answerRow(editor, 2).findViewById(R.id.selectFileButton).performClick();
+        answerRow(editor, 1).findViewById(R.id.selectFileButton).performClick();
         byte[] sound = QuizData.sound();
         pick(editor, file("anthem.wav", sound));
+        answerRow(editor, 0).findViewById(R.id.deleteAnswerButton).performClick();
+        assertEquals("Are you sure you want to delete answer \"Orion\"?", dialogMessage());
+        pressDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Total answers: 3", text(editor, R.id.totalAnswersTextView));
+        answer(editor, 1, "Japan", true);
+        // The last answer keeps the focus when OK is pressed
+        View last = answerRow(editor, 2);
+        last.findViewById(R.id.editText).requestFocus();
+        ((EditText) last.findViewById(R.id.editText)).setText("Canada");
+        ((CheckBox) last.findViewById(R.id.checkBox)).setChecked(true);
         click(editor, R.id.okButton);
 
         questions = next(editor);
@@ -175,11 +183,11 @@ public class EditorTest extends AppTest {
         assertEquals(2, added.questionType);
         assertArrayEquals(picture, data.db.getFile(added.file).bytes);
         assertEquals(3, added.answers.size());
-        assertEquals("Canada", added.answers.get(1).text);
-        assertTrue(added.answers.get(0).correct && added.answers.get(1).correct);
-        assertFalse(added.answers.get(2).correct);
-        assertEquals(3, added.answers.get(2).answerType);
-        assertArrayEquals(sound, data.db.getFile(added.answers.get(2).file).bytes);
+        assertEquals("Canada", added.answers.get(2).text);
+        assertTrue(added.answers.get(1).correct && added.answers.get(2).correct);
+        assertFalse(added.answers.get(0).correct);
+        assertEquals(3, added.answers.get(0).answerType);
+        assertArrayEquals(sound, data.db.getFile(added.answers.get(0).file).bytes);
 
         type(questions, R.id.searchEditText, "flag");
         click(questions, R.id.searchButton);
@@ -194,8 +202,8 @@ public class EditorTest extends AppTest {
         assertEquals("Which flags are red?", edited.text);
         assertArrayEquals(picture, data.db.getFile(edited.file).bytes);
         List<Answer> answers = edited.answers;
-        assertEquals("Japan", answers.get(0).text);
-        assertArrayEquals(sound, data.db.getFile(answers.get(2).file).bytes);
+        assertEquals("Japan", answers.get(1).text);
+        assertArrayEquals(sound, data.db.getFile(answers.get(0).file).bytes);
 
         questions = next(editor);
         clickInRow(questions, 0, R.id.deleteButton);

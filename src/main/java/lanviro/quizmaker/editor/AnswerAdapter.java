@@ -197,7 +197,8 @@ public class AnswerAdapter extends BaseAdapter {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							// Media is looked up by position (getMedia, getBitmap, removeMedia),
-							// so it is removed at the same index p as the answer.
+							// so it is removed at the same index p as the answer, and later media
+							// move up with their answers.
 							answers.remove(p);
 							notifyDataSetChanged();
 							activity.updateTotalAnswers();

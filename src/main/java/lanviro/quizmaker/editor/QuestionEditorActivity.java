@@ -227,6 +227,8 @@ public class QuestionEditorActivity extends Activity {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // An answer box stores its text when it loses focus, and a tap does not move it
+                listView.clearFocus();
                 if(edit) {
                     // The edited question is rebuilt under the same id
                     dbHelper.deleteFiles(question);
@@ -506,6 +508,9 @@ public class QuestionEditorActivity extends Activity {
             Media m = i.next();
             if(m.id == id) {
                 i.remove();
+            } else if(m.id > id) {
+                // Later answers move one position up, and their media with them
+                m.id--;
             }
         }
     }

@@ -45,7 +45,7 @@ public class PieChart extends View {
 
     /**
      * Each slice's angle is its share of the total. The slice texts are listed under the pie in
-     * the slices' colours, and the description goes at the bottom.
+     * the slices' colours, and the description goes at the bottom, within the chart's width.
      */
     @Override
     protected void onDraw(Canvas canvas) {
@@ -77,6 +77,9 @@ public class PieChart extends View {
             y += textSize * 1.3f;
         }
         paint.setColor(Color.DKGRAY);
+        // The description is made smaller where it would not fit the width
+        float fit = textSize * (width - 2 * textSize) / paint.measureText(description);
+        paint.setTextSize(Math.min(textSize, fit));
         canvas.drawText(description, textSize, y, paint);
     }
 
