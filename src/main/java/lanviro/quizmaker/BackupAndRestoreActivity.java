@@ -146,10 +146,10 @@ public class BackupAndRestoreActivity extends Activity {
 		switch (requestCode) {
 		case FILE_SELECT_CODE:
 			if (resultCode == RESULT_OK) {
-				// With RESULT_OK the result intent and its URI must be non-null here. Only the
-				// URI's path part is passed to loadFile.
+				// With RESULT_OK the result intent and its URI must be non-null here. loadFile
+				// reads the URI through the content resolver.
 				Uri uri = data.getData();
-				dbHelper.loadFile(uri.getPath());
+				dbHelper.loadFile(uri);
 			}
 			break;
 		}

@@ -5,13 +5,17 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
 import android.os.Environment;
 import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.channels.Channels;
 import java.nio.channels.FileChannel;
+import java.nio.channels.ReadableByteChannel;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -213,11 +217,10 @@ public class DBHelper extends SQLiteOpenHelper {
                 backupDB.getParentFile().mkdirs();
 
                 if (currentDB.exists()) {
-                    FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try (FileChannel src = new FileInputStream(currentDB).getChannel();
+                         FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
+                        dst.transferFrom(src, 0, src.size());
+                    }
                     Toast.makeText(context, "Database file saved on: " + backupDBPath, Toast.LENGTH_SHORT).show();
                     return true;
                 }
@@ -235,23 +238,21 @@ public class DBHelper extends SQLiteOpenHelper {
         return false;
     }
 
-    public void loadFile(String path) {
+    public void loadFile(Uri uri) {
         try {
             close();
             File sd = Environment.getExternalStorageDirectory();
 
             if (sd.canRead()) {
                 File currentDB = context.getDatabasePath(DATABASE_NAME);
-                File newDB = new File(path);
 
-                newDB.getParentFile().mkdirs();
+                InputStream newDB = context.getContentResolver().openInputStream(uri);
 
-                if (newDB.exists()) {
-                    FileChannel src = new FileInputStream(newDB).getChannel();
-                    FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                if (newDB != null) {
+                    try (ReadableByteChannel src = Channels.newChannel(newDB);
+                         FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                        dst.transferFrom(src, 0, Long.MAX_VALUE);
+                    }
                     getWritableDatabase().close();
                     Toast.makeText(context, "Database file loaded!", Toast.LENGTH_SHORT).show();
                 }
@@ -317,6 +318,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 databaseInfo = new DatabaseInfo(totalCategories, totalQuestions, totalQuestionTypes, totalAnswers, totalAnswerTypes, totalScores, totalHiScores, totalPlayers, totalFiles, totalFileTypes);
             }
         }
+        cursor.close();
         return databaseInfo;
     }
     // endregion
@@ -384,6 +386,7 @@ public class DBHelper extends SQLiteOpenHelper {
             List<Question> questions = getQuestions(id);
 
             for (Question question : questions) {
+                db.delete(TABLE_NAME_FILES, COLUMN_NAME_ID + "=?", new String[]{String.valueOf(question.file)});
                 for (Answer answer : question.answers)
                     db.delete(TABLE_NAME_FILES, COLUMN_NAME_ID + "=?", new String[]{String.valueOf(answer.file)});
                 db.delete(TABLE_NAME_ANSWERS, COLUMN_NAME_QUESTION + "=?", new String[]{String.valueOf(question.id)});
@@ -495,6 +498,7 @@ public class DBHelper extends SQLiteOpenHelper {
         try {
             SQLiteDatabase db = getWritableDatabase();
             Question question = getQuestion(id);
+            db.delete(TABLE_NAME_FILES, COLUMN_NAME_ID + "=?", new String[]{String.valueOf(question.file)});
             for (Answer answer : question.answers)
                 db.delete(TABLE_NAME_FILES, COLUMN_NAME_ID + "=?", new String[]{String.valueOf(answer.file)});
             db.delete(TABLE_NAME_ANSWERS, COLUMN_NAME_QUESTION + "=?", new String[]{String.valueOf(id)});
@@ -617,6 +621,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 categories.add(new Category(id, name, password, passwordForStart, dateCreated, shuffleQuestions, shuffleAnswers));
                 cursor.moveToNext();
             }
+        cursor.close();
         return categories;
     }
 
@@ -678,6 +683,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 questions.add(question);
                 cursor.moveToNext();
             }
+        cursor.close();
         return questions;
     }
 
@@ -697,6 +703,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 answers.add(answer);
                 cursor.moveToNext();
             }
+        cursor.close();
         return answers;
     }
 
@@ -716,6 +723,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 answers.add(answer);
                 cursor.moveToNext();
             }
+        cursor.close();
         return answers;
     }
 
@@ -734,6 +742,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 boolean shuffleAnswers = (cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_SHUFFLE_ANSWERS)) == 1) ? true : false;
                 category = new Category(id, name, password, passwordForStart, dateCreated, shuffleQuestions, shuffleAnswers);
             }
+        cursor.close();
         return category;
     }
 
@@ -751,6 +760,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 question = new Question(id, category, text, questionType, file);
                 question.answers = getAnswers(id);
             }
+        cursor.close();
         return question;
     }
 
@@ -770,13 +780,14 @@ public class DBHelper extends SQLiteOpenHelper {
                 questions.add(question);
                 cursor.moveToNext();
             }
+        cursor.close();
         return questions;
     }
 
     public Answer getAnswer(int answerId) {
         Answer answer = null;
         SQLiteDatabase db = getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME_ANSWERS + " WHERE " + COLUMN_NAME_QUESTION + " = ?", new String[]{String.valueOf(answerId)});
+        Cursor cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME_ANSWERS + " WHERE " + COLUMN_NAME_ID + " = ?", new String[]{String.valueOf(answerId)});
         if (cursor.moveToFirst())
             if (!cursor.isAfterLast()) {
                 int id = cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_ID));
@@ -787,6 +798,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 boolean correct = (cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_CORRECT)) == 1) ? true : false;
                 answer = new Answer(id, question, text, answerType, file, correct);
             }
+        cursor.close();
         return answer;
     }
 
@@ -816,6 +828,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     hiScores.add(hiScore);
                     cursor.moveToNext();
                 }
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -836,6 +849,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 scores.add(score);
                 cursor.moveToNext();
             }
+        cursor.close();
         return scores;
     }
 
@@ -856,6 +870,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 hiScores.add(hiScore);
                 cursor.moveToNext();
             }
+        cursor.close();
         return hiScores;
     }
 
@@ -921,6 +936,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 questionTypes.add(questionType);
                 cursor.moveToNext();
             }
+        cursor.close();
         return questionTypes;
     }
 
@@ -936,6 +952,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 answerTypes.add(answerType);
                 cursor.moveToNext();
             }
+        cursor.close();
         return answerTypes;
     }
 
@@ -952,6 +969,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 files.add(file);
                 cursor.moveToNext();
             }
+        cursor.close();
         return files;
     }
 
@@ -965,6 +983,7 @@ public class DBHelper extends SQLiteOpenHelper {
             int fileType = cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_FILE_TYPE));
             file = new lanviro.quizmaker.model.File(id, bytes, fileType);
         }
+        cursor.close();
         return file;
     }
 
@@ -980,6 +999,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 fileTypes.add(fileType);
                 cursor.moveToNext();
             }
+        cursor.close();
         return fileTypes;
     }
 
@@ -997,6 +1017,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 players.add(player);
                 cursor.moveToNext();
             }
+        cursor.close();
         return players;
     }
 
@@ -1012,6 +1033,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 String registrationDate = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_REGISTRATION_DATE));
                 player = new Player(id, name, password, registrationDate);
             }
+        cursor.close();
         return player;
     }
 
@@ -1027,6 +1049,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 String registrationDate = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_REGISTRATION_DATE));
                 player = new Player(id, name, password, registrationDate);
             }
+        cursor.close();
         return player;
     }
     // endregion

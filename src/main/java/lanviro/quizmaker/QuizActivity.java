@@ -224,6 +224,7 @@ public class QuizActivity extends Activity
     private void loadMedia(List<Answer> answers)
     {
         // Cleared so a question without a file does not reuse the previous question's media.
+        releaseMedia();
         questionMedia = null;
 
         if(questions.get(questionId).questionType != 1)
@@ -253,6 +254,14 @@ public class QuizActivity extends Activity
 
             id++;
         }
+    }
+
+    private void releaseMedia()
+    {
+        if(questionMedia != null)
+            questionMedia.release();
+        for(Media m : media)
+            m.release();
     }
 
     private void play()
@@ -350,6 +359,15 @@ public class QuizActivity extends Activity
 
         dialog.create();
         dialog.show();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        releaseMedia();
+        correctSound.release();
+        wrongSound.release();
     }
 
     private void showResult()

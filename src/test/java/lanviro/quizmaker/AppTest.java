@@ -2,10 +2,12 @@ package lanviro.quizmaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ClipDescription;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -22,6 +24,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.net.URLConnection;
 
 /**
  * Drives the app's screens as a person would: each screen is opened from the intent that the
@@ -134,10 +139,23 @@ public abstract class AppTest {
         assertEquals(expected.getName(), intent.getComponent().getClassName());
     }
 
-    /** Hands the file to the picker that the screen started, as a file Uri. */
+    /**
+     * Hands the file to the picker that the screen started, as a content Uri, as pickers do. The
+     * picker must offer the file's type.
+     */
     static void pick(Activity activity, File file) {
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        Intent picker = request.hasExtra(Intent.EXTRA_INTENT) ? request.getParcelableExtra(Intent.EXTRA_INTENT) : request;
+        String type = URLConnection.guessContentTypeFromName(file.getName());
+        assertTrue("the picker does not offer " + file.getName(), ClipDescription.compareMimeTypes(
+                type != null ? type : "application/octet-stream", picker.getType()));
+        Uri uri = Uri.parse("content://lanviro.quizmaker.test/" + Uri.encode(file.getName()));
+        try {
+            shadowOf(activity.getContentResolver()).registerInputStream(uri, new FileInputStream(file));
+        } catch (FileNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(uri));
         idle();
     }
 }

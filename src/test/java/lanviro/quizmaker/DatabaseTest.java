@@ -13,6 +13,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import lanviro.quizmaker.model.Answer;
+
 /**
  * Jobs 13 to 15: backup, restore and delete of the database, its counts, and the about screen.
  */
@@ -60,6 +62,9 @@ public class DatabaseTest extends AppTest {
         for (int i = 0; i < expected.length; i++) {
             assertEquals(expected[i], rowText(screen, i, R.id.text1));
         }
+        // An answer is found by its own id
+        Answer rome = data.db.getQuestions(category).get(0).answers.get(1);
+        assertEquals("Rome", data.db.getAnswer(rome.id).text);
     }
 
     @Test

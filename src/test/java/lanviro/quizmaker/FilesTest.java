@@ -97,23 +97,28 @@ public class FilesTest extends AppTest {
 
     @Test
     public void aMalformedFileStoresNothing() throws Exception {
-        for (int format = 0; format < 2; format++) {
-            String content = format == 0 ? JSON : XML;
-            Activity fileManager = importFile(format, content.substring(0, content.length() - 5));
+        String[] contents = {JSON.substring(0, JSON.length() - 5), XML.substring(0, XML.length() - 5), "{\"category\":\"Capitals\"}"};
+        for (int i = 0; i < contents.length; i++) {
+            Activity fileManager = importFile(i % 2, contents[i]);
             assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(fileManager).getNextStartedActivity().getAction());
             assertFalse(fileManager.isFinishing());
         }
         assertTrue(data.db.getCategories().isEmpty());
     }
 
-    /** Exports the first category in the given format and returns the file. */
-    private File export(int format, String folderName, String extension) {
+    /** Exports the first category in the given format and returns the export screen. */
+    private Activity exportFirst(int format) {
         Activity fileManager = menuEntry(5);
         clickItem(fileManager, format);
         Activity exportScreen = next(fileManager);
         clickItem(exportScreen, 0);
         answerDialog("pw", DialogInterface.BUTTON_POSITIVE);
-        assertOpened(exportScreen, QuizMakerActivity.class);
+        return exportScreen;
+    }
+
+    /** Exports the first category in the given format and returns the file. */
+    private File export(int format, String folderName, String extension) {
+        assertOpened(exportFirst(format), QuizMakerActivity.class);
         File file = new File(Environment.getExternalStorageDirectory(), "Quiz Maker/" + folderName + "/Quiz Maker." + extension);
         assertTrue(file.isFile());
         return file;
@@ -139,6 +144,22 @@ public class FilesTest extends AppTest {
         data.db.deleteDatabase();
         importFile(1, new String(Files.readAllBytes(xml.toPath()), StandardCharsets.UTF_8));
         assertEquals(CAPITALS, describe(data.db.getCategories().get(0)));
+    }
+
+    @Test
+    public void anExportThatCannotBeWrittenIsNotReportedAsSaved() throws Exception {
+        importFile(0, JSON);
+        String[] folders = {"HTML-JS", "JSON", "PDF", "TXT", "XML"};
+        for (int format = 0; format < folders.length; format++) {
+            // A file stands where the format's folder should be
+            File blocked = new File(Environment.getExternalStorageDirectory(), "Quiz Maker/" + folders[format]);
+            blocked.getParentFile().mkdirs();
+            assertTrue(blocked.createNewFile());
+            int toasts = ShadowToast.shownToastCount();
+            Activity exportScreen = exportFirst(format);
+            assertEquals(folders[format], toasts, ShadowToast.shownToastCount());
+            assertFalse(exportScreen.isFinishing());
+        }
     }
 
     @Test

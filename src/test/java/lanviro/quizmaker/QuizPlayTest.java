@@ -16,9 +16,14 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -121,9 +126,11 @@ public class QuizPlayTest extends AppTest {
         data.question(category, "Which picture?", 2, QuizData.png(30, 20), "This one", true);
         data.question(category, "Which sound?", 3, QuizData.sound(), "A tone", true);
 
-        Activity quiz = menuEntry(0);
-        clickItem(quiz, 0);
-        quiz = next(quiz);
+        Activity categories = menuEntry(0);
+        clickItem(categories, 0);
+        ActivityController<QuizActivity> controller = Robolectric.buildActivity(QuizActivity.class,
+                shadowOf(categories).getNextStartedActivity()).setup();
+        QuizActivity quiz = controller.get();
 
         assertEquals("Primes?", text(quiz, R.id.questionTextView));
         assertEquals(View.GONE, quiz.findViewById(R.id.imageView).getVisibility());
@@ -153,6 +160,32 @@ public class QuizPlayTest extends AppTest {
         assertEquals(1, QuizActivity.correct);
         assertEquals(2, QuizActivity.wrong);
         assertEquals(3, QuizActivity.hiScore.scores.size());
+
+        // The screen's players are freed with it
+        controller.destroy();
+        for (Object player : new Object[]{field(quiz, "correctSound"), field(quiz, "wrongSound"), player(field(quiz, "questionMedia"))}) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) player).getState());
+        }
+    }
+
+    @Test
+    public void aSoundThatCannotBePreparedIsNotPlayed() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        DataSource.setFileDescriptorTransform((fd, offset) -> "unplayable");
+        ShadowMediaPlayer.addException(DataSource.toDataSource("unplayable"), new IOException("Prepare failed"));
+        int category = data.category("Sounds", "", false);
+        data.question(category, "Which sound?", 3, QuizData.sound(), "A tone", true);
+
+        Activity quiz = menuEntry(0);
+        clickItem(quiz, 0);
+        quiz = next(quiz);
+        assertEquals("Prepare failed", ShadowToast.getTextOfLatestToast());
+        // The players act as a device's do: a call in the wrong state fails
+        for (ShadowMediaPlayer player : players) {
+            player.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        }
+        click(quiz, R.id.playButton);
     }
 
     private static Object field(Object owner, String name) throws Exception {

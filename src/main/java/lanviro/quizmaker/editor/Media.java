@@ -55,7 +55,7 @@ public class Media
 				mediaPlayer.setDataSource(fis.getFD());
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				// Preparing synchronously lets play start at once. On any failure a toast is shown
-				// and mediaPlayer may stay null.
+				// and mediaPlayer stays null.
 				mediaPlayer.prepare();
 			} catch (FileNotFoundException e) {
 				Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -63,6 +63,9 @@ public class Media
 			} catch (IOException e) {
 				Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
+				// A player that could not be prepared is dropped, so play() does nothing
+				release();
+				mediaPlayer = null;
 			} finally {
 				if (fis != null) {
 					try {
@@ -95,5 +98,11 @@ public class Media
 	{
 		if (mediaPlayer != null)
 			mediaPlayer.pause();
+	}
+	
+	public void release()
+	{
+		if (mediaPlayer != null)
+			mediaPlayer.release();
 	}
 }

@@ -101,7 +101,19 @@ public class PlayerEditorActivity extends Activity {
                             if (p == null) {
                                 if (password.equals(confirmPassword)) {
                                     dbHelper.updatePlayer(player, name, password);
-                                    goBack();
+                                    // In save-score mode the score is stored under the renamed player
+                                    if (back == BACK_SAVE_SCORE) {
+                                        QuizActivity.hiScore.player = player;
+                                        QuizActivity.hiScore.date = DateTool.getCurrentDate();
+                                        if (QuizActivity.hiScore.addToDB(dbHelper)) {
+                                            Toast.makeText(PlayerEditorActivity.this, "Score saved!", Toast.LENGTH_SHORT).show();
+                                        } else {
+                                            Toast.makeText(PlayerEditorActivity.this, "Error: Score not saved!", Toast.LENGTH_SHORT).show();
+                                        }
+                                        goToMainActivity();
+                                    } else {
+                                        goBack();
+                                    }
                                 } else {
                                     AlertDialog.Builder dialog = new AlertDialog.Builder(PlayerEditorActivity.this);
                                     dialog.setTitle("Error");

@@ -17,11 +17,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedInputStream;
-import java.io.FileInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -385,7 +387,7 @@ public class QuestionEditorActivity extends Activity {
     private void selectFile(int fileType) {
         fileTypeId = fileType;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("file/*");
+        intent.setType("*/*");
         startActivityForResult(intent, REQUEST_LOAD_FILE_QUESTION);
     }
 
@@ -396,7 +398,7 @@ public class QuestionEditorActivity extends Activity {
         mediaId = id;
         fileTypeId = fileType;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-        intent.setType("file/*");
+        intent.setType("*/*");
         startActivityForResult(intent, REQUEST_LOAD_FILE_ANSWER);
     }
 
@@ -408,6 +410,9 @@ public class QuestionEditorActivity extends Activity {
                 && data != null) {
             Uri uri = data.getData();
             byte[] bytes = getBytes(uri);
+            if(bytes == null) {
+                return;
+            }
             // Question media always uses id 0 and a 1 in the fourth argument, while answer media
             // passes 2.
             questionMedia = new Media(0, bytes, fileTypeId, 1, this);
@@ -460,25 +465,31 @@ public class QuestionEditorActivity extends Activity {
     }
 
     /**
-     * Reads the URI path as a local file into an array sized from File.length(). A missing file
-     * has length 0 and yields an empty array. On an I/O error the array is returned as it stands.
+     * Reads the picked content through the content resolver, as pickers return content URIs.
+     * Returns null when it cannot be read, and the caller then keeps the current media.
      */
     private byte[] getBytes(Uri uri) {
-        java.io.File file = new java.io.File(uri.getPath());
-        FileInputStream in;
-        byte[] bytes = new byte[(int)file.length()];
+        InputStream in;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
         try {
-            in = new FileInputStream(file);
+            in = getContentResolver().openInputStream(uri);
             BufferedInputStream bs = new BufferedInputStream(in);
-            bs.read(bytes, 0, bytes.length);
+            byte[] buffer = new byte[8192];
+            for(int n; (n = bs.read(buffer)) != -1; ) {
+                bytes.write(buffer, 0, n);
+            }
             bs.close();
         } catch (FileNotFoundException e) {
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
+            return null;
         }
-        return bytes;
+        return bytes.toByteArray();
     }
 
     /**
@@ -487,6 +498,9 @@ public class QuestionEditorActivity extends Activity {
      */
     private void addMedia(Uri uri) {
         byte[] bytes = getBytes(uri);
+        if(bytes == null) {
+            return;
+        }
         if(getMedia(mediaId) == null) {
             Media m = new Media(mediaId, bytes, fileTypeId, 2, this);
             media.add(m);
@@ -555,6 +569,17 @@ public class QuestionEditorActivity extends Activity {
     @Override
     public void onBackPressed() {
         goBack();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(questionMedia != null) {
+            questionMedia.release();
+        }
+        for(Media m : media) {
+            m.release();
+        }
     }
 
     /**

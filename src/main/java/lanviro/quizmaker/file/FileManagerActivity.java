@@ -152,7 +152,7 @@ public class FileManagerActivity extends Activity {
         FileManagerActivity.format = format;
 
       Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-      i.setType("file/*");
+      i.setType("*/*");
       startActivityForResult(i, REQUEST_LOAD_FILE);
     }
 

@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
@@ -149,6 +150,9 @@ public class FileTool {
 				e.printStackTrace();
 			} catch (ParseException e) {
 				e.printStackTrace();
+			} catch (ClassCastException | NullPointerException e) {
+				// The top level is not a list, or a required key is missing
+				e.printStackTrace();
 			}
 		}
 		if(FileManagerActivity.format == FORMAT_XML) {
@@ -165,7 +169,9 @@ public class FileTool {
 					e.printStackTrace();
 				}
 				XmlHandler handler = new XmlHandler();
-				parser.parse(context.getContentResolver().openInputStream(uri), handler);
+				try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+					parser.parse(in, handler);
+				}
 				boolean fileImportSuccess = false;
 				List<Category> categories = handler.getCategories();
 				for(Category category : categories) {
@@ -215,18 +221,18 @@ public class FileTool {
 				try {
 					fos = new FileOutputStream(file.getAbsolutePath());
 					fos.write(htmlString.getBytes("UTF-8"));
+					Toast.makeText(context, "HTML file saved on: " + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
 					return true;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
-					return true;
+					return false;
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
-					return true;
+					return false;
 				} catch (IOException e) {
 					e.printStackTrace();
-					return true;
+					return false;
 				} finally {
-					Toast.makeText(context, "HTML file saved on: " + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
 					try {
 						if(fos != null) {
 							fos.flush();
@@ -319,18 +325,18 @@ public class FileTool {
 				try {
 					fos = new FileOutputStream(file.getAbsolutePath());
 					fos.write(categoriesArr.toJSONString().getBytes("UTF-8"));
+					Toast.makeText(context, "JSON file saved on: " + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
 					return true;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
-					return true;
+					return false;
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
-					return true;
+					return false;
 				} catch (IOException e) {
 					e.printStackTrace();
-					return true;
+					return false;
 				} finally {
-					Toast.makeText(context, "JSON file saved on: " + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
 					try {
 						if(fos != null) {
 							fos.flush();
@@ -396,18 +402,18 @@ public class FileTool {
 				try {
 					fos = new FileOutputStream(file.getAbsolutePath());
 					fos.write(text.getBytes("UTF-8"));
+					Toast.makeText(context, "Text file saved on: " + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
 					return true;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
-					return true;
+					return false;
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
-					return true;
+					return false;
 				} catch (IOException e) {
 					e.printStackTrace();
-					return true;
+					return false;
 				} finally {
-					Toast.makeText(context, "Text file saved on: " + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
 					try {
 						if(fos != null) {
 							fos.flush();
@@ -501,15 +507,15 @@ public class FileTool {
 					serializer.flush();
 					fos.write(writer.toString().getBytes());
 					fos.close();
+					Toast.makeText(context, "XML file saved on: " + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
 					return true;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
-					return true;
+					return false;
 				} catch (IOException e) {
 					e.printStackTrace();
-					return true;
+					return false;
 				} finally {
-					Toast.makeText(context, "XML file saved on: " + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
 					try {
 						if(fos != null) {
 							fos.flush();
@@ -743,15 +749,15 @@ public class FileTool {
 					document.add(new Paragraph(pdfStr));
 				}
 				document.close();
+				Toast.makeText(context, "PDF file saved on: " + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
 				return true;
 			} catch (DocumentException e) {
 				e.printStackTrace();
-				return true;
+				return false;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-				return true;
+				return false;
 			} finally {
-				Toast.makeText(context, "PDF file saved on: " + file.getAbsolutePath(), Toast.LENGTH_SHORT).show();
 				try {
 					if(fos != null) {
 						fos.flush();

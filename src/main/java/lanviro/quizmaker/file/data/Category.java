@@ -28,6 +28,8 @@ public class Category {
      */
     public boolean addToDB(DBHelper dbHelper){
         long c=dbHelper.insertCategory(name,password,passwordForStart,dateCreated,shuffleQuestions,shuffleAnswers);
+        if(c==-1)
+            return false;
 
         for(Question q:questions){
             // Each question takes the new category id, and its answers take the new question id,

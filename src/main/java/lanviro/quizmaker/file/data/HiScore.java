@@ -21,6 +21,8 @@ public class HiScore {
      */
     public boolean addToDB(DBHelper dbHelper){
         long h=dbHelper.insertHiScore(category,player,date);
+        if(h==-1)
+            return false;
         for(Score s:scores)
             dbHelper.addScore(h,s.question,s.correct);
 
