@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import java.util.List;
 
 import lanviro.quizmaker.model.Answer;
+import lanviro.quizmaker.model.AnswerType;
 
 /**
  * Adapter for one question's answers. The checked state lives in myAnswers by position, not in the
@@ -36,19 +37,19 @@ public class AnswerAdapter extends BaseAdapter {
 		public void updateVisibility(Answer answer)
 		{
 			switch (answer.answerType) {
-			case 1:
+			case AnswerType.TYPE_TEXT:
 				imageView.setVisibility(View.GONE);
 				playButton.setVisibility(View.GONE);
 				stopButton.setVisibility(View.GONE);
 				break;
 
-			case 2:
+			case AnswerType.TYPE_IMAGE:
 				imageView.setVisibility(View.VISIBLE);
 				playButton.setVisibility(View.GONE);
 				stopButton.setVisibility(View.GONE);
 				break;
 
-			case 3:
+			case AnswerType.TYPE_AUDIO:
 				imageView.setVisibility(View.GONE);
 				playButton.setVisibility(View.VISIBLE);
 				stopButton.setVisibility(View.VISIBLE);
@@ -178,7 +179,7 @@ public class AnswerAdapter extends BaseAdapter {
 		holder.imageView.setTag(position);
 		// Only type 2 loads a bitmap. When the activity has none for this position, the question
 		// drawable is shown instead.
-		if (answer.answerType == 2) {
+		if (answer.answerType == AnswerType.TYPE_IMAGE) {
 			int pos = (int) holder.imageView.getTag();
 			Bitmap bitmap = activity.getBitmap(pos);
 			if (bitmap == null) {

@@ -22,8 +22,10 @@ import lanviro.quizmaker.editor.Media;
 import lanviro.quizmaker.file.data.HiScore;
 import lanviro.quizmaker.file.data.Score;
 import lanviro.quizmaker.model.Answer;
+import lanviro.quizmaker.model.AnswerType;
 import lanviro.quizmaker.model.File;
 import lanviro.quizmaker.model.Question;
+import lanviro.quizmaker.model.QuestionType;
 
 /**
  * Runs a quiz from static state that must be set before the start: questions, questionId, correct,
@@ -162,17 +164,17 @@ public class QuizActivity extends Activity
         // shows only play/stop. Any other value keeps the previous question's visibility.
         switch(questions.get(questionId).questionType)
         {
-            case 1:
+            case QuestionType.TYPE_TEXT:
                 imageView.setVisibility(View.GONE);
                 playButton.setVisibility(View.GONE);
                 stopButton.setVisibility(View.GONE);
                 break;
-            case 2:
+            case QuestionType.TYPE_IMAGE:
                 imageView.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.GONE);
                 stopButton.setVisibility(View.GONE);
                 break;
-            case 3:
+            case QuestionType.TYPE_AUDIO:
                 imageView.setVisibility(View.GONE);
                 playButton.setVisibility(View.VISIBLE);
                 stopButton.setVisibility(View.VISIBLE);
@@ -187,7 +189,7 @@ public class QuizActivity extends Activity
         // current question.
         loadMedia(answers);
 
-        if(questions.get(questionId).questionType == 2)
+        if(questions.get(questionId).questionType == QuestionType.TYPE_IMAGE)
         {
             // Falls back to the built-in question picture when there is no file or its bitmap
             // cannot be produced.
@@ -227,11 +229,11 @@ public class QuizActivity extends Activity
         releaseMedia();
         questionMedia = null;
 
-        if(questions.get(questionId).questionType != 1)
+        if(questions.get(questionId).questionType != QuestionType.TYPE_TEXT)
         {
             File questionFile = dbHelper.getFile(questions.get(questionId).file);
             if(questionFile != null)
-                questionMedia = new Media(0, questionFile.bytes, questionFile.fileType, 1, this);
+                questionMedia = new Media(0, questionFile.bytes, questionFile.fileType, Media.MEDIA_TYPE_QUESTION, this);
         }
 
         media.clear();
@@ -242,12 +244,12 @@ public class QuizActivity extends Activity
 
         for(Answer answer : answers)
         {
-            if(answer.answerType != 1)
+            if(answer.answerType != AnswerType.TYPE_TEXT)
             {
                 File file = dbHelper.getFile(answer.file);
                 if(file != null)
                 {
-                    Media m = new Media(id, file.bytes, file.fileType, 2, this);
+                    Media m = new Media(id, file.bytes, file.fileType, Media.MEDIA_TYPE_ANSWER, this);
                     media.add(m);
                 }
             }

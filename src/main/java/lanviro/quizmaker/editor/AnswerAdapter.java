@@ -268,7 +268,7 @@ public class AnswerAdapter extends BaseAdapter {
 	 * drawable is shown.
 	 */
 	private void updateBitmap(Answer answer, ViewHolder viewHolder){
-		if(answer.answerType == 2){
+		if(answer.answerType == AnswerType.TYPE_IMAGE){
 			int p = (Integer) viewHolder.imageView.getTag();
 			if(activity.getMedia(p) == null){
 				viewHolder.imageView.setImageBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.question));
@@ -299,19 +299,19 @@ public class AnswerAdapter extends BaseAdapter {
 		 */
 		public void updateVisibility(Answer answer){
 			switch(answer.answerType){
-			case 1: // text
+			case AnswerType.TYPE_TEXT:
 				selectFileButton.setVisibility(View.GONE);
 				imageView.setVisibility(View.GONE);
 				playButton.setVisibility(View.GONE);
 				stopButton.setVisibility(View.GONE);
 				break;
-			case 2: // image
+			case AnswerType.TYPE_IMAGE:
 				selectFileButton.setVisibility(View.VISIBLE);
 				imageView.setVisibility(View.VISIBLE);
 				playButton.setVisibility(View.GONE);
 				stopButton.setVisibility(View.GONE);
 				break;
-			case 3: // audio
+			case AnswerType.TYPE_AUDIO:
 				selectFileButton.setVisibility(View.VISIBLE);
 				imageView.setVisibility(View.GONE);
 				playButton.setVisibility(View.VISIBLE);

@@ -12,6 +12,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import lanviro.quizmaker.model.FileType;
+
 /*
  * Media of a question or answer; sound data is written to the cache and prepared for playback with a MediaPlayer
  */
@@ -30,8 +32,7 @@ public class Media
 		this.id = id;
 		this.bytes = bytes;
 		this.fileType = fileType;
-		// file type 2 is sound
-		if (fileType == 2)
+		if (fileType == FileType.TYPE_AUDIO)
 		{
 			String typeString = "";
 			switch (type)

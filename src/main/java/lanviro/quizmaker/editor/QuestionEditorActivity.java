@@ -57,7 +57,7 @@ public class QuestionEditorActivity extends Activity {
      * Question type id. Per updateVisibility, 1 is text only with no file, 2 shows an image, and 3
      * shows play and stop.
      */
-    private int questionType = 1;
+    private int questionType = QuestionType.TYPE_TEXT;
 
     private Button showButton;
     private boolean questionVisible = true;
@@ -205,7 +205,7 @@ public class QuestionEditorActivity extends Activity {
         insertAnswerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.add(new Answer(0, 0, "", 1, 0));
+                adapter.add(new Answer(0, 0, "", AnswerType.TYPE_TEXT, 0));
             }
         });
 
@@ -241,7 +241,7 @@ public class QuestionEditorActivity extends Activity {
 
                     // Text questions never get a file. The question is first added with file 0,
                     // then updated once the picked media is stored.
-                    if(questionType != 1 && questionMedia != null) {
+                    if(questionType != QuestionType.TYPE_TEXT && questionMedia != null) {
                         long questionFileId = dbHelper.addFile(questionMedia.bytes, questionMedia.fileType);
                         dbHelper.updateQuestion(question,
                                 QuestionsEditorCategoriesActivity.category,
@@ -261,7 +261,7 @@ public class QuestionEditorActivity extends Activity {
                     // the order they were added.
                     int id = 0;
                     for (Answer answer : answers) {
-                        if (answer.answerType != 1) {
+                        if (answer.answerType != AnswerType.TYPE_TEXT) {
                             Media m = getMedia(id);
                             if(m != null) {
                                 long fileId = dbHelper.addFile(m.bytes, m.fileType);
@@ -279,7 +279,7 @@ public class QuestionEditorActivity extends Activity {
                             editText.getText().toString(), questionType, 0, true);
                     Question q = dbHelper.getQuestion(n);
 
-                    if(questionType != 1 && questionMedia != null) {
+                    if(questionType != QuestionType.TYPE_TEXT && questionMedia != null) {
                         long questionFileId = dbHelper.addFile(questionMedia.bytes, questionMedia.fileType);
                         dbHelper.updateQuestion(n,
                                 QuestionsEditorCategoriesActivity.category,
@@ -292,7 +292,7 @@ public class QuestionEditorActivity extends Activity {
                     List<Answer> answers = dbHelper.getAnswers(q.id);
                     int id = 0;
                     for (Answer answer : answers) {
-                        if (answer.answerType != 1) {
+                        if (answer.answerType != AnswerType.TYPE_TEXT) {
                             Media m = getMedia(id);
                             if(m != null) {
                                 long fileId = dbHelper.addFile(m.bytes, m.fileType);
@@ -341,13 +341,13 @@ public class QuestionEditorActivity extends Activity {
      */
     private void updateVisibility() {
         switch(questionType) {
-            case 1:
+            case QuestionType.TYPE_TEXT:
                 selectFileButton.setVisibility(View.GONE);
                 imageView.setVisibility(View.GONE);
                 playButton.setVisibility(View.GONE);
                 stopButton.setVisibility(View.GONE);
                 break;
-            case 2:
+            case QuestionType.TYPE_IMAGE:
                 selectFileButton.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.VISIBLE);
                 playButton.setVisibility(View.GONE);
@@ -367,7 +367,7 @@ public class QuestionEditorActivity extends Activity {
                     }
                 }
                 break;
-            case 3:
+            case QuestionType.TYPE_AUDIO:
                 selectFileButton.setVisibility(View.VISIBLE);
                 imageView.setVisibility(View.GONE);
                 playButton.setVisibility(View.VISIBLE);
@@ -413,9 +413,9 @@ public class QuestionEditorActivity extends Activity {
             if(bytes == null) {
                 return;
             }
-            // Question media always uses id 0 and a 1 in the fourth argument, while answer media
-            // passes 2.
-            questionMedia = new Media(0, bytes, fileTypeId, 1, this);
+            // Question media always uses id 0 and MEDIA_TYPE_QUESTION, while answer media passes
+            // MEDIA_TYPE_ANSWER.
+            questionMedia = new Media(0, bytes, fileTypeId, Media.MEDIA_TYPE_QUESTION, this);
             updateVisibility();
         }
         if(requestCode == REQUEST_LOAD_FILE_ANSWER && resultCode == RESULT_OK
@@ -445,18 +445,18 @@ public class QuestionEditorActivity extends Activity {
      */
     private void loadMedia(List<Answer> answers) {
         Question q = dbHelper.getQuestion(question);
-        if(q.questionType != 1) {
+        if(q.questionType != QuestionType.TYPE_TEXT) {
             File file = dbHelper.getFile(q.file);
             if(file != null) {
-                questionMedia = new Media(0, file.bytes, file.fileType, 1, this);
+                questionMedia = new Media(0, file.bytes, file.fileType, Media.MEDIA_TYPE_QUESTION, this);
             }
         }
         int id = 0;
         for(Answer answer : answers) {
-            if(answer.answerType != 1) {
+            if(answer.answerType != AnswerType.TYPE_TEXT) {
                 File file = dbHelper.getFile(answer.file);
                 if(file != null) {
-                    Media m = new Media(id, file.bytes, file.fileType, 2, this);
+                    Media m = new Media(id, file.bytes, file.fileType, Media.MEDIA_TYPE_ANSWER, this);
                     media.add(m);
                 }
             }
@@ -502,13 +502,13 @@ public class QuestionEditorActivity extends Activity {
             return;
         }
         if(getMedia(mediaId) == null) {
-            Media m = new Media(mediaId, bytes, fileTypeId, 2, this);
+            Media m = new Media(mediaId, bytes, fileTypeId, Media.MEDIA_TYPE_ANSWER, this);
             media.add(m);
         }
         else {
             for(int i = 0; i < media.size(); i++) {
                 if(media.get(i).id == mediaId) {
-                    media.set(i, new Media(mediaId, bytes, fileTypeId, 2, this));
+                    media.set(i, new Media(mediaId, bytes, fileTypeId, Media.MEDIA_TYPE_ANSWER, this));
                 }
             }
         }

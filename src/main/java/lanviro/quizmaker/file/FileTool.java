@@ -32,6 +32,8 @@ import lanviro.quizmaker.DBHelper;
 import lanviro.quizmaker.file.data.Answer;
 import lanviro.quizmaker.file.data.Category;
 import lanviro.quizmaker.file.data.Question;
+import lanviro.quizmaker.model.AnswerType;
+import lanviro.quizmaker.model.QuestionType;
 
 import org.json.simple.JSONArray;
 import org.json.simple.JSONObject;
@@ -104,7 +106,7 @@ public class FileTool {
 						String questionText = questionJSONObj.get("question").toString();
 						// A missing type means 1. The export writes only type-1 questions and
 						// answers and omits the field, so a round trip restores 1.
-						int questionType = 1;
+						int questionType = QuestionType.TYPE_TEXT;
 						if(questionJSONObj.containsKey("questionType")) {
 							questionType = Integer.parseInt(questionJSONObj.get("questionType").toString());
 						}
@@ -118,7 +120,7 @@ public class FileTool {
 							if(answerJSONObj.containsKey("correct")) {
 								correct = Boolean.parseBoolean(answerJSONObj.get("correct").toString());
 							}
-							int answerType = 1;
+							int answerType = AnswerType.TYPE_TEXT;
 							if(answerJSONObj.containsKey("answerType")) {
 								answerType = Integer.parseInt(answerJSONObj.get("answerType").toString());
 							}
@@ -273,16 +275,16 @@ public class FileTool {
 				for(lanviro.quizmaker.model.Question question : questions) {
 					// Only type-1 questions are exported, and only type-1 answers with non-empty
 					// text. The same filter applies to the text, XML and PDF exports.
-					if(question.questionType == 1) {
+					if(question.questionType == QuestionType.TYPE_TEXT) {
 						question.answers = dbHelper.getAnswers(question.id);
 						JSONObject questionObj = new JSONObject();
 						questionObj.put("question", question.text);
-						if(question.questionType != 1) {
+						if(question.questionType != QuestionType.TYPE_TEXT) {
 							questionObj.put("questionType", question.questionType);
 						}
 						JSONArray answersArr = new JSONArray();
 						for(lanviro.quizmaker.model.Answer answer : question.answers) {
-							if(answer.answerType != 1) {
+							if(answer.answerType != AnswerType.TYPE_TEXT) {
 								continue;
 							}
 							if(answer.text.length() <= 0) {
@@ -293,7 +295,7 @@ public class FileTool {
 							if(answer.correct) {
 								answerObj.put("correct", true);
 							}
-							if(answer.answerType != 1) {
+							if(answer.answerType != AnswerType.TYPE_TEXT) {
 								answerObj.put("answerType", answer.answerType);
 							}
 							answersArr.add(answerObj);
@@ -360,12 +362,12 @@ public class FileTool {
 				// without gaps, e.g. "1: question" followed by "\t1: answer" and "\t2: answer".
 				int questionId = 1;
 				for(lanviro.quizmaker.model.Question question : questions) {
-					if(question.questionType == 1) {
+					if(question.questionType == QuestionType.TYPE_TEXT) {
 						question.answers = dbHelper.getAnswers(question.id);
 						text += questionId + ": " + question.text + "\n";
 						int answerId = 1;
 						for(lanviro.quizmaker.model.Answer answer : question.answers) {
-							if(answer.answerType != 1) {
+							if(answer.answerType != AnswerType.TYPE_TEXT) {
 								continue;
 							}
 							if(answer.text.length() <= 0) {
@@ -477,21 +479,21 @@ public class FileTool {
 						}
 						List<lanviro.quizmaker.model.Question> questions = dbHelper.getQuestions(category.id);
 						for(lanviro.quizmaker.model.Question question : questions) {
-							if(question.questionType == 1) {
+							if(question.questionType == QuestionType.TYPE_TEXT) {
 								serializer.startTag(null, "question");
 								serializer.attribute(null, "text", question.text);
-								if(question.questionType != 1) {
+								if(question.questionType != QuestionType.TYPE_TEXT) {
 									serializer.attribute(null, "questionType", String.valueOf(question.questionType));
 								}
 								question.answers = dbHelper.getAnswers(question.id);
 								for(lanviro.quizmaker.model.Answer answer : question.answers) {
-									if(answer.answerType == 1 && answer.text.length() > 0) {
+									if(answer.answerType == AnswerType.TYPE_TEXT && answer.text.length() > 0) {
 										serializer.startTag(null, "answer");
 										serializer.attribute(null, "text", answer.text);
 										if(answer.correct) {
 											serializer.attribute(null, "correct", String.valueOf(answer.correct));
 										}
-										if(answer.answerType != 1) {
+										if(answer.answerType != AnswerType.TYPE_TEXT) {
 											serializer.attribute(null, "answerType", String.valueOf(answer.answerType));
 										}
 										serializer.endTag(null, "answer");
@@ -583,7 +585,7 @@ public class FileTool {
 		html += "var wrongAnswers = 0;" + endl;
 		html += "var questions = new Array();" + endl;
 		for(lanviro.quizmaker.model.Question question : questions) {
-			if(question.questionType != 1) {
+			if(question.questionType != QuestionType.TYPE_TEXT) {
 				continue;
 			}
 			List<lanviro.quizmaker.model.Answer> answers = trimAnswers(dbHelper.getAnswers(question.id));
@@ -592,7 +594,7 @@ public class FileTool {
 			html += "questions.push(new Question(\"" + escapeJS(escapeHTML(question.text)) + "\", [";
 			int answerId = 0;
 			for(lanviro.quizmaker.model.Answer answer : answers) {
-				if(answer.answerType != 1) {
+				if(answer.answerType != AnswerType.TYPE_TEXT) {
 					continue;
 				}
 				html += "new Answer(\"" + escapeJS(escapeHTML(answer.text)) + "\", " + (answer.correct ? "true" : "false") + ")";
@@ -725,12 +727,12 @@ public class FileTool {
 					List<lanviro.quizmaker.model.Question> questions = dbHelper.getQuestions(category.id);
 					int questionId = 1;
 					for(lanviro.quizmaker.model.Question question : questions) {
-						if(question.questionType == 1) {
+						if(question.questionType == QuestionType.TYPE_TEXT) {
 							question.answers = dbHelper.getAnswers(question.id);
 							pdfStr += questionId + ": " + question.text + "\n";
 							int answerId = 1;
 							for(lanviro.quizmaker.model.Answer answer : question.answers) {
-								if(answer.answerType != 1) {
+								if(answer.answerType != AnswerType.TYPE_TEXT) {
 									continue;
 								}
 								if(answer.text.length() <= 0) {

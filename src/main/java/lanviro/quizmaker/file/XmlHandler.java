@@ -6,6 +6,8 @@ import java.util.List;
 import lanviro.quizmaker.file.data.Answer;
 import lanviro.quizmaker.file.data.Category;
 import lanviro.quizmaker.file.data.Question;
+import lanviro.quizmaker.model.AnswerType;
+import lanviro.quizmaker.model.QuestionType;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -96,7 +98,7 @@ public class XmlHandler extends DefaultHandler {
 		if (qName.equalsIgnoreCase("question")) {
 			String text = attributes.getValue("text");
 
-			int questionType = 1;
+			int questionType = QuestionType.TYPE_TEXT;
 			String questionTypeValue = attributes.getValue("questionType");
 			if (questionTypeValue != null) {
 				// Defaults to 1 when absent. A non-numeric value throws NumberFormatException out
@@ -119,7 +121,7 @@ public class XmlHandler extends DefaultHandler {
 				correct = Boolean.parseBoolean(correctValue);
 			}
 
-			int answerType = 1;
+			int answerType = AnswerType.TYPE_TEXT;
 			String answerTypeValue = attributes.getValue("answerType");
 			if (answerTypeValue != null) {
 				answerType = Integer.parseInt(answerTypeValue);
