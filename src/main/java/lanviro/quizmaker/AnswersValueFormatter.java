@@ -17,7 +17,7 @@ public class AnswersValueFormatter implements ValueFormatter {
 			totalAnswers = 1;
 		}
 		
-		float percentage = value / (float) totalAnswers * 100;
+		float percentage = value / totalAnswers * 100;
 		
 		DecimalFormat df = new DecimalFormat("0.0");
 		

@@ -184,7 +184,7 @@ public class HiScoreActivity extends Activity
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 // The chosen entry goes to ResultViewerActivity through a static field, set before
                 // the start.

@@ -201,7 +201,7 @@ public class QuizActivity extends Activity
                 if(bitmap == null)
                     imageView.setImageBitmap(BitmapFactory.decodeResource(QuizActivity.this.getResources(), R.drawable.question));
                 else
-                    imageView.setImageBitmap(questionMedia.getBitmap());
+                    imageView.setImageBitmap(bitmap);
             }
         }
 

@@ -104,7 +104,7 @@ public class QuizMakerActivity extends Activity {
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Positions 0 to 9 map to the LIST_ITEM_* constants. Any other position does
 				// nothing.
 				switch (position) {

@@ -277,7 +277,7 @@ public class AnswerAdapter extends BaseAdapter {
 				if(bitmap == null){
 					viewHolder.imageView.setImageBitmap(BitmapFactory.decodeResource(activity.getResources(), R.drawable.question));
 				}else{
-					viewHolder.imageView.setImageBitmap(activity.getBitmap(p));
+					viewHolder.imageView.setImageBitmap(bitmap);
 				}
 			}
 		}

@@ -81,8 +81,7 @@ public class Media
 	
 	public Bitmap getBitmap()
 	{
-		Bitmap bitmap = ByteTool.getBitmap(bytes);
-		return bitmap;
+		return ByteTool.getBitmap(bytes);
 	}
 	
 	public void play()

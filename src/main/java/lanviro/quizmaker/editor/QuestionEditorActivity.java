@@ -363,7 +363,7 @@ public class QuestionEditorActivity extends Activity {
                         imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.question));
                     }
                     else {
-                        imageView.setImageBitmap(questionMedia.getBitmap());
+                        imageView.setImageBitmap(bitmap);
                     }
                 }
                 break;

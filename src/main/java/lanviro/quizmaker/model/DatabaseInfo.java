@@ -26,7 +26,7 @@ public class DatabaseInfo {
     public String[] getInfo(){
         // One line per count, in constructor order; for example, totalCategories 3 gives "Total
         // categories: 3". Keep labels and fields in step when adding a count.
-        String[] s={
+        return new String[]{
                 "Total categories: "+totalCategories,
                 "Total questions: "+totalQuestions,
                 "Total question types: "+totalQuestionTypes,
@@ -38,7 +38,6 @@ public class DatabaseInfo {
                 "Total files: "+totalFiles,
                 "Total file types: "+totalFileTypes
         };
-        return s;
     }
 
 }

@@ -39,7 +39,7 @@ public class Category {
                 dbHelper.addAnswer(qId,a.text,a.correct,a.answerType,a.file);
         }
 
-        return c!=-1;
+        return true;
     }
 
 }

@@ -26,7 +26,7 @@ public class HiScore {
         for(Score s:scores)
             dbHelper.addScore(h,s.question,s.correct);
 
-        return h!=-1;
+        return true;
     }
 
 }
