@@ -125,7 +125,7 @@ public class PlayerManagerActivity extends Activity
                 // Editor settings are passed through static fields set before the start. edit =
                 // false opens the editor for a new player.
                 PlayerEditorActivity.edit = false;
-                PlayerEditorActivity.back = 0;
+                PlayerEditorActivity.back = PlayerEditorActivity.BACK_PLAYERS;
 
                 Intent intent = new Intent(PlayerManagerActivity.this, PlayerEditorActivity.class);
                 startActivity(intent);
@@ -186,7 +186,7 @@ public class PlayerManagerActivity extends Activity
                                 if(password.equals(list.get(id).password))
                                 {
                                     PlayerEditorActivity.player = list.get(id).id;
-                                    PlayerEditorActivity.back = 0;
+                                    PlayerEditorActivity.back = PlayerEditorActivity.BACK_PLAYERS;
                                     PlayerEditorActivity.edit = true;
 
                                     Intent intent = new Intent(PlayerManagerActivity.this, PlayerEditorActivity.class);

@@ -199,8 +199,7 @@ public class QuizMakerActivity extends Activity {
 
 	/** Go to FileManagerActivity - method triggered by Import list item */
 	private void goToImport() {
-		// 0 selects import mode
-		FileManagerActivity.option = 0;
+		FileManagerActivity.option = FileManagerActivity.OPTION_IMPORT;
 
 		Intent intent = new Intent(this, FileManagerActivity.class);
 		startActivity(intent);
@@ -209,8 +208,7 @@ public class QuizMakerActivity extends Activity {
 
 	/** Go to FileManagerActivity - method triggered by Export list item */
 	private void goToExport() {
-		// 1 selects export mode
-		FileManagerActivity.option = 1;
+		FileManagerActivity.option = FileManagerActivity.OPTION_EXPORT;
 
 		Intent intent = new Intent(this, FileManagerActivity.class);
 		startActivity(intent);

@@ -69,7 +69,7 @@ public class SaveScoreActivity extends Activity {
                 // These static fields are set before startActivity so that PlayerEditorActivity
                 // finds them when it opens.
                 PlayerEditorActivity.edit = false;
-                PlayerEditorActivity.back = 1;
+                PlayerEditorActivity.back = PlayerEditorActivity.BACK_SAVE_SCORE;
 
                 Intent intent = new Intent(SaveScoreActivity.this, PlayerEditorActivity.class);
                 startActivity(intent);

@@ -95,7 +95,7 @@ public class FileExportActivity extends Activity {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View m, final int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
                 // Same test as the lock icon. A category flagged with an empty password exports
                 // without asking.

@@ -61,13 +61,13 @@ public class FileManagerActivity extends Activity {
           bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.import_file);
 
           // Format ids index FileTool.formatNames
-          listItems.add(new FileFormatListItem(1));
-          // Import offers only formats 1 and 4. Export below offers all five, 0 to 4.
-          listItems.add(new FileFormatListItem(4));
+          listItems.add(new FileFormatListItem(FileTool.FORMAT_JSON));
+          // Import offers only JSON and XML. Export below offers all five formats.
+          listItems.add(new FileFormatListItem(FileTool.FORMAT_XML));
 
           listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> parent, View m, int position, long id) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     importFile(listItems.get(position).id);
                 }
           });
@@ -75,15 +75,15 @@ public class FileManagerActivity extends Activity {
           titleTextView.setText("Export");
           bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.export_file);
 
-          listItems.add(new FileFormatListItem(0));
-          listItems.add(new FileFormatListItem(1));
-          listItems.add(new FileFormatListItem(2));
-            listItems.add(new FileFormatListItem(3));
-            listItems.add(new FileFormatListItem(4));
+          listItems.add(new FileFormatListItem(FileTool.FORMAT_HTML_JS));
+          listItems.add(new FileFormatListItem(FileTool.FORMAT_JSON));
+          listItems.add(new FileFormatListItem(FileTool.FORMAT_PDF));
+            listItems.add(new FileFormatListItem(FileTool.FORMAT_TEXT));
+            listItems.add(new FileFormatListItem(FileTool.FORMAT_XML));
 
           listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> parent, View m, int position, long id) {
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     exportFile(listItems.get(position).id);
                 }
           });
