@@ -103,14 +103,7 @@ public class PlayerEditorActivity extends Activity {
                                     dbHelper.updatePlayer(player, name, password);
                                     // In save-score mode the score is stored under the renamed player
                                     if (back == BACK_SAVE_SCORE) {
-                                        QuizActivity.hiScore.player = player;
-                                        QuizActivity.hiScore.date = DateTool.getCurrentDate();
-                                        if (QuizActivity.hiScore.addToDB(dbHelper)) {
-                                            Toast.makeText(PlayerEditorActivity.this, "Score saved!", Toast.LENGTH_SHORT).show();
-                                        } else {
-                                            Toast.makeText(PlayerEditorActivity.this, "Error: Score not saved!", Toast.LENGTH_SHORT).show();
-                                        }
-                                        goToMainActivity();
+                                        saveScore(player);
                                     } else {
                                         goBack();
                                     }
@@ -136,16 +129,7 @@ public class PlayerEditorActivity extends Activity {
                                         // In save-score mode the score is stored under this player
                                         // and the name and password are not written.
                                         if (back == BACK_SAVE_SCORE) {
-                                            QuizActivity.hiScore.player = p.id;
-                                            QuizActivity.hiScore.date = DateTool.getCurrentDate();
-                                            if (QuizActivity.hiScore.addToDB(dbHelper)) {
-                                                Toast.makeText(PlayerEditorActivity.this, "Score saved!", Toast.LENGTH_SHORT).show();
-                                            } else {
-                                                Toast.makeText(PlayerEditorActivity.this, "Error: Score not saved!", Toast.LENGTH_SHORT).show();
-                                            }
-                                            // The app returns to the main screen whether the score
-                                            // was saved or not.
-                                            goToMainActivity();
+                                            saveScore(p.id);
                                         } else {
                                             dbHelper.updatePlayer(player, name, password);
                                             goBack();
@@ -190,16 +174,7 @@ public class PlayerEditorActivity extends Activity {
                                         // the name was just checked as unused.
                                         dbHelper.addPlayer(name, password, DateTool.getCurrentDate(), false);
                                         p = dbHelper.getPlayer(name);
-                                        QuizActivity.hiScore.player = p.id;
-                                        QuizActivity.hiScore.date = DateTool.getCurrentDate();
-                                        // addToDB returns false when the score could not be
-                                        // stored, and only the toast differs.
-                                        if (QuizActivity.hiScore.addToDB(dbHelper)) {
-                                            Toast.makeText(PlayerEditorActivity.this, "Score saved!", Toast.LENGTH_SHORT).show();
-                                        } else {
-                                            Toast.makeText(PlayerEditorActivity.this, "Error: Score not saved!", Toast.LENGTH_SHORT).show();
-                                        }
-                                        goToMainActivity();
+                                        saveScore(p.id);
                                     } else {
                                         // Outside save-score mode the player is added with the
                                         // three-argument overload.
@@ -310,6 +285,22 @@ public class PlayerEditorActivity extends Activity {
         startActivity(intent);
         // finish keeps the editor off the back stack.
         finish();
+    }
+
+    /**
+     * Stores the quiz's score under the given player and goes to the main screen. addToDB returns
+     * false when the score could not be stored, and only the toast differs: the app returns to the
+     * main screen whether the score was saved or not.
+     */
+    private void saveScore(int playerId) {
+        QuizActivity.hiScore.player = playerId;
+        QuizActivity.hiScore.date = DateTool.getCurrentDate();
+        if (QuizActivity.hiScore.addToDB(dbHelper)) {
+            Toast.makeText(PlayerEditorActivity.this, "Score saved!", Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(PlayerEditorActivity.this, "Error: Score not saved!", Toast.LENGTH_SHORT).show();
+        }
+        goToMainActivity();
     }
 
     /**
