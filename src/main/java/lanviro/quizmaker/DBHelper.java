@@ -392,6 +392,8 @@ public class DBHelper extends SQLiteOpenHelper {
                 db.delete(TABLE_NAME_ANSWERS, COLUMN_NAME_QUESTION + "=?", new String[]{String.valueOf(question.id)});
             }
             db.delete(TABLE_NAME_QUESTIONS, COLUMN_NAME_CATEGORY + "=?", new String[]{String.valueOf(id)});
+            db.delete(TABLE_NAME_SCORES, COLUMN_NAME_HISCORE + " IN (SELECT " + COLUMN_NAME_ID + " FROM " + TABLE_NAME_HISCORES + " WHERE " + COLUMN_NAME_CATEGORY + "=?)", new String[]{String.valueOf(id)});
+            db.delete(TABLE_NAME_HISCORES, COLUMN_NAME_CATEGORY + "=?", new String[]{String.valueOf(id)});
             int done = db.delete(TABLE_NAME_CATEGORIES, "id=?", new String[]{String.valueOf(id)});
             if (done == 0)
                 Toast.makeText(context, "Error: Category not deleted!", Toast.LENGTH_SHORT).show();
@@ -502,6 +504,9 @@ public class DBHelper extends SQLiteOpenHelper {
             for (Answer answer : question.answers)
                 db.delete(TABLE_NAME_FILES, COLUMN_NAME_ID + "=?", new String[]{String.valueOf(answer.file)});
             db.delete(TABLE_NAME_ANSWERS, COLUMN_NAME_QUESTION + "=?", new String[]{String.valueOf(id)});
+            // Without the toast the editor rebuilds the question under this id, so its scores stay
+            if (showDeleteToast == true)
+                db.delete(TABLE_NAME_SCORES, COLUMN_NAME_QUESTION + "=?", new String[]{String.valueOf(id)});
             int done = db.delete(TABLE_NAME_QUESTIONS, "id=?", new String[]{String.valueOf(id)});
             if (done == 0) {
                 if (showDeleteToast == true)

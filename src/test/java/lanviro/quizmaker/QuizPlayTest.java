@@ -51,7 +51,10 @@ public class QuizPlayTest extends AppTest {
         }
     }
 
-    /** Plays a category of one text question, answered rightly or not, up to the result screen. */
+    /**
+     * Plays the first category, by default of one text question, up to the result screen.
+     * Each question is answered rightly or not by its first or second answer.
+     */
     private Activity playOneQuestion(boolean rightly) {
         if (data.db.getCategories().isEmpty()) {
             int category = data.category("Capitals", "", false);
@@ -60,8 +63,10 @@ public class QuizPlayTest extends AppTest {
         Activity quiz = menuEntry(0);
         clickItem(quiz, 0);
         quiz = next(quiz);
-        check(quiz, rightly ? 0 : 1);
-        click(quiz, R.id.answerButton);
+        for (int i = 0; i < QuizActivity.questions.size(); i++) {
+            check(quiz, rightly ? 0 : 1);
+            click(quiz, R.id.answerButton);
+        }
         return next(quiz);
     }
 
@@ -313,5 +318,42 @@ public class QuizPlayTest extends AppTest {
         click(hiScore, R.id.clearHiScoreButton);
         pressDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(next(hiScore).findViewById(R.id.noItemsTextView).isShown());
+    }
+
+    @Test
+    public void anEditedQuestionKeepsItsScoresButADeletedQuestionOrCategoryTakesThemAlong() {
+        int category = data.category("Capitals", "", false);
+        data.question(category, "Capital of France?", 1, null, "Paris", true, "Rome", false);
+        data.question(category, "Capital of Italy?", 1, null, "Rome", true, "Paris", false);
+        saveScore(true, "Ann");
+
+        Activity editor = menuEntry(1);
+        click(editor, R.id.questionsButton);
+        Activity questions = next(editor);
+        clickItem(questions, 0);
+        questions = next(questions);
+        clickInRow(questions, 1, R.id.editButton);
+        Activity question = next(questions);
+        click(question, R.id.okButton);
+        questions = next(question);
+        clickInRow(questions, 0, R.id.deleteButton);
+        pressDialog(DialogInterface.BUTTON_POSITIVE);
+
+        Activity hiScore = menuEntry(2);
+        clickItem(hiScore, 0);
+        Activity viewer = next(hiScore);
+        click(viewer, R.id.viewScoreButton);
+        Activity score = next(viewer);
+        assertEquals(1, list(score).getCount());
+        assertEquals("Question 1: Capital of Italy?", rowText(score, 0, R.id.text1));
+
+        int hiScoreId = data.db.getHiScores(score).get(0).id;
+        editor = menuEntry(1);
+        click(editor, R.id.categoriesButton);
+        Activity categories = next(editor);
+        clickInRow(categories, 0, R.id.deleteButton);
+        pressDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(menuEntry(2).findViewById(R.id.noItemsTextView).isShown());
+        assertTrue(data.db.getScores(hiScoreId).isEmpty());
     }
 }
