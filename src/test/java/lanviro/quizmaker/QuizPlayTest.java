@@ -55,7 +55,7 @@ public class QuizPlayTest extends AppTest {
      * Plays the first category, by default of one text question, up to the result screen.
      * Each question is answered rightly or not by its first or second answer.
      */
-    private Activity playOneQuestion(boolean rightly) {
+    private Activity playEveryQuestion(boolean rightly) {
         if (data.db.getCategories().isEmpty()) {
             int category = data.category("Capitals", "", false);
             data.question(category, "Capital of France?", 1, null, "Paris", true, "Rome", false);
@@ -207,7 +207,7 @@ public class QuizPlayTest extends AppTest {
 
     @Test
     public void theResultShowsTheCountsAndSavesItsChartTwiceADay() throws Exception {
-        Activity result = playOneQuestion(true);
+        Activity result = playEveryQuestion(true);
         assertEquals("Capitals", text(result, R.id.categoryTextView));
         assertEquals("1 (100.0%)", new AnswersValueFormatter().getFormattedValue(QuizActivity.correct));
         assertEquals("0 (0.0%)", new AnswersValueFormatter().getFormattedValue(QuizActivity.wrong));
@@ -228,7 +228,7 @@ public class QuizPlayTest extends AppTest {
     }
 
     private Activity saveScoreScreen(boolean rightly) {
-        Activity result = playOneQuestion(rightly);
+        Activity result = playEveryQuestion(rightly);
         click(result, R.id.nextButton);
         return next(result);
     }
